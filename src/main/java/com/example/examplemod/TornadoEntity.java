@@ -163,6 +163,7 @@ public class TornadoEntity extends Entity {
             pullItems();
         } else {
             playAmbientSound();
+            spawnDebrisParticles();
         }
     }
     
