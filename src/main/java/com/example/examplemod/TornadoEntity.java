@@ -91,6 +91,8 @@ public class TornadoEntity extends Entity {
         this.descentProgress = compound.getFloat("DescentProgress");
         this.entityData.set(DESCENT_PROGRESS, this.descentProgress);
         this.entityData.set(IS_DESCENDING, compound.getBoolean("IsDescending"));
+        this.spawnY = compound.getDouble("SpawnY");
+        this.targetY = compound.getDouble("TargetY");
     }
 
     @Override
@@ -98,6 +100,8 @@ public class TornadoEntity extends Entity {
         compound.putInt("Tier", this.getTier());
         compound.putFloat("DescentProgress", this.descentProgress);
         compound.putBoolean("IsDescending", this.entityData.get(IS_DESCENDING));
+        compound.putDouble("SpawnY", this.spawnY);
+        compound.putDouble("TargetY", this.targetY);
     }
 
     public void setTier(int tier) {

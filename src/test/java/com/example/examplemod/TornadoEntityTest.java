@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -58,6 +59,31 @@ class TornadoEntityTest {
         run.tick(20);
         assertFalse(run.tornOut().isEmpty());
         assertTrue(tornado.position().horizontalDistance() > 1);
+    }
+
+    @Test
+    void aTornadoSavedPartWayDownKeepsDescendingToTheGroundWhenLoaded() throws Exception {
+        ServerRun run = new ServerRun();
+        run.execute("tornado f2");
+        TornadoEntity saved = run.tornado();
+        double spawnY = saved.getY();
+        int groundY = run.level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 0, 0);
+        run.tick(70);
+        CompoundTag tag = saved.saveWithoutId(new CompoundTag());
+        saved.discard();
+        TornadoEntity loaded = ModEntities.TORNADO.get().create(run.level);
+        loaded.load(tag);
+        run.level.addFreshEntity(loaded);
+        assertEquals(2, loaded.getTier());
+        assertTrue(loaded.isDescending());
+        assertEquals(saved.getDescentProgress(), loaded.getDescentProgress());
+        double lastY = saved.getY();
+        while (loaded.isDescending()) {
+            run.tick(1);
+            assertTrue(loaded.getY() <= lastY && loaded.getY() >= groundY && loaded.getY() < spawnY, "y = " + loaded.getY());
+            lastY = loaded.getY();
+        }
+        assertEquals(groundY, loaded.getY());
     }
 
     @Test
