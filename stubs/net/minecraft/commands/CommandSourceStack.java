@@ -6,30 +6,22 @@ import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
-    private final Entity entity;
     private final ServerLevel level;
     private final Vec3 position;
     public final List<String> chat = new ArrayList<>();
 
-    public CommandSourceStack(Entity entity, ServerLevel level, Vec3 position) {
-        this.entity = entity;
+    public CommandSourceStack(ServerLevel level, Vec3 position) {
         this.level = level;
         this.position = position;
     }
 
-    public Entity getEntity() { return entity; }
     public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return position; }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         chat.add(message.get().getString());
-    }
-
-    public void sendFailure(Component message) {
-        chat.add(message.getString());
     }
 }

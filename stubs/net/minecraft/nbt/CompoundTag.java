@@ -17,7 +17,6 @@ public class CompoundTag implements Tag {
     public float getFloat(String key) { return values.get(key) instanceof Float f ? f : 0f; }
     public double getDouble(String key) { return values.get(key) instanceof Double d ? d : 0.0; }
     public boolean getBoolean(String key) { return values.get(key) instanceof Boolean b && b; }
-    public boolean contains(String key) { return values.containsKey(key); }
 
     public ListTag getList(String key, int type) {
         return values.get(key) instanceof ListTag list ? list : new ListTag();

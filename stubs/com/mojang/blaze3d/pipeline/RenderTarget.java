@@ -72,6 +72,5 @@ public abstract class RenderTarget {
         if (setViewport) GL11.glViewport(0, 0, width, height);
     }
 
-    public int getColorTextureId() { return colorTextureId; }
     public int getDepthTextureId() { return depthBufferId; }
 }

@@ -15,7 +15,6 @@ public class NativeImage implements AutoCloseable {
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     public int[] getPixels() { return pixels; }
-    public int getPixelRGBA(int x, int y) { return pixels[x + y * width]; }
     public void setPixelRGBA(int x, int y, int abgrColor) { pixels[x + y * width] = abgrColor; }
 
     @Override

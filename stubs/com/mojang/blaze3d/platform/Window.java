@@ -8,7 +8,6 @@ import org.lwjgl.opengl.GL;
 import org.lwjgl.system.MemoryUtil;
 
 public final class Window {
-    private final long window;
     private final int width;
     private final int height;
 
@@ -23,13 +22,12 @@ public final class Window {
         GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 2);
         GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE);
         GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE);
-        window = GLFW.glfwCreateWindow(width, height, "Minecraft 1.21.1", MemoryUtil.NULL, MemoryUtil.NULL);
+        long window = GLFW.glfwCreateWindow(width, height, "Minecraft 1.21.1", MemoryUtil.NULL, MemoryUtil.NULL);
         if (window == MemoryUtil.NULL) throw new IllegalStateException("No OpenGL 3.2 core context");
         GLFW.glfwMakeContextCurrent(window);
         GL.createCapabilities();
     }
 
-    public long getWindow() { return window; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
 }

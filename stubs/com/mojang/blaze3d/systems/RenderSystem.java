@@ -14,7 +14,6 @@ public final class RenderSystem {
     private RenderSystem() {}
 
     public static void enableBlend() { GL11.glEnable(GL11.GL_BLEND); }
-    public static void disableBlend() { GL11.glDisable(GL11.GL_BLEND); }
     public static void enableDepthTest() { GL11.glEnable(GL11.GL_DEPTH_TEST); }
     public static void disableDepthTest() { GL11.glDisable(GL11.GL_DEPTH_TEST); }
     public static void depthMask(boolean flag) { GL11.glDepthMask(flag); }

@@ -26,7 +26,7 @@ public abstract class Level implements BlockGetter {
     public static final int SEA_LEVEL = 64;
 
     /** A sound played, with the game tick it was played at. */
-    public record PlayedSound(long tick, SoundEvent sound, double x, double y, double z) {}
+    public record PlayedSound(long tick, SoundEvent sound) {}
 
     public final boolean isClientSide;
     public final List<PlayedSound> sounds = new ArrayList<>();
@@ -136,11 +136,11 @@ public abstract class Level implements BlockGetter {
     }
 
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(gameTime, sound, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5));
+        sounds.add(new PlayedSound(gameTime, sound));
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        sounds.add(new PlayedSound(gameTime, sound, x, y, z));
+        sounds.add(new PlayedSound(gameTime, sound));
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
