@@ -49,7 +49,7 @@ public final class ServerRun {
         survival = spawn(new ServerPlayer(level, GameType.SURVIVAL), 0.5, 0.5);
         creative = spawn(new ServerPlayer(level, GameType.CREATIVE), -8.5, -12.5);
         zombie = spawn(EntityType.ZOMBIE.create(level), 10.5, -4.5);
-        source = new CommandSourceStack(level, survival.position());
+        source = new CommandSourceStack(level, survival.position(), 4); // the world's owner with cheats on, as in single player
     }
 
     private <T extends Entity> T spawn(T entity, double x, double z) {

@@ -1,5 +1,5 @@
 // Stand-in for Brigadier (com.mojang:brigadier is not served here): parses a typed line down the
-// command tree, runs the command it reaches and gives suggestions for the word being typed.
+// nodes of the command tree that its source can use, runs the command it reaches and gives suggestions for the word being typed.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -37,7 +37,7 @@ public class CommandDispatcher<S> {
             int start = reader.getCursor();
             for (CommandNode<S> child : node.getChildren()) {
                 reader.setCursor(start);
-                if (child.parse(reader, arguments) && (!reader.canRead() || reader.peek() == ' ')) {
+                if (child.canUse(source) && child.parse(reader, arguments) && (!reader.canRead() || reader.peek() == ' ')) {
                     next = child;
                     break;
                 }
@@ -87,6 +87,7 @@ public class CommandDispatcher<S> {
         if (start > input.length()) return CompletableFuture.completedFuture(new Suggestions(List.of()));
         List<Suggestions> all = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {
+            if (!child.canUse(parse.getContext().getSource())) continue;
             all.add(child.listSuggestions(parse.getContext(), new SuggestionsBuilder(input, start)).join());
         }
         return CompletableFuture.completedFuture(Suggestions.merge(all));

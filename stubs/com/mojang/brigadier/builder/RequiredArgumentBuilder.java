@@ -31,6 +31,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     @Override
     public CommandNode<S> build() {
-        return withChildren(new CommandNode<>(name, type, command, suggestionsProvider));
+        return withChildren(new CommandNode<>(name, type, command, suggestionsProvider, requirement));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Brigadier (com.mojang:brigadier is not served here): one node of the command tree,
-// a literal word when it has no argument type, else a named argument.
+// a literal word when it has no argument type, else a named argument; a source that fails its
+// requirement can't use it.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -14,6 +15,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
 
 public class CommandNode<S> {
     private final String name;
@@ -21,21 +23,24 @@ public class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private Command<S> command;
     private SuggestionProvider<S> suggestions;
+    private Predicate<S> requirement = source -> true;
 
     public CommandNode(String name, ArgumentType<?> type) {
         this.name = name;
         this.type = type;
     }
 
-    public CommandNode(String name, ArgumentType<?> type, Command<S> command, SuggestionProvider<S> suggestions) {
+    public CommandNode(String name, ArgumentType<?> type, Command<S> command, SuggestionProvider<S> suggestions, Predicate<S> requirement) {
         this(name, type);
         this.command = command;
         this.suggestions = suggestions;
+        this.requirement = requirement;
     }
 
     public String getName() { return name; }
     public Command<S> getCommand() { return command; }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
+    public boolean canUse(S source) { return requirement.test(source); }
 
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.name);

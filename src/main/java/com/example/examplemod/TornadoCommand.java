@@ -11,6 +11,7 @@ import net.minecraft.world.level.Level;
 public class TornadoCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("tornado")
+            .requires(source -> source.hasPermission(2))
             .then(Commands.argument("tier", StringArgumentType.string())
                 .suggests((context, builder) -> {
                     builder.suggest("f1");

@@ -2,12 +2,15 @@ package com.example.examplemod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestion;
 import host.Host;
 import host.ServerRun;
 import java.util.List;
+import net.minecraft.commands.CommandSourceStack;
 import org.junit.jupiter.api.Test;
 
 class TornadoCommandTest {
@@ -48,5 +51,14 @@ class TornadoCommandTest {
         assertTrue(run.execute("tornado").startsWith("Unknown or incomplete command"));
         assertNull(run.tornado());
         assertTrue(run.source.chat.isEmpty());
+    }
+
+    @Test
+    void aPlayerWithoutOperatorRightsIsRefusedAndSpawnsNothing() throws Exception {
+        ServerRun run = new ServerRun();
+        CommandSourceStack player = new CommandSourceStack(run.level, run.survival.position(), 0);
+        CommandSyntaxException refused = assertThrows(CommandSyntaxException.class, () -> Host.COMMANDS.execute("tornado f3", player));
+        assertTrue(refused.getMessage().startsWith("Unknown command"));
+        assertNull(run.tornado());
     }
 }
