@@ -7,6 +7,8 @@ import com.example.examplemod.client.NoiseTextureGenerator;
 import com.example.examplemod.client.TornadoShaderManager;
 import com.example.examplemod.client.TornadoVolumetricRenderer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -50,5 +52,13 @@ public class ClientModEvents {
             tornado.LOGGER.info("- Tornado volumetric: ENABLED");
             tornado.LOGGER.info("- Cloud volumetric: ENABLED (vanilla clouds disabled)");
         });
+    }
+    
+    /**
+     * The player at this client. TornadoEntity asks here so that it names no client class,
+     * which a dedicated server does not have.
+     */
+    static Player getClientPlayer() {
+        return Minecraft.getInstance().player;
     }
 }

@@ -2,7 +2,6 @@ package com.example.examplemod;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
@@ -238,7 +237,7 @@ public class TornadoEntity extends Entity {
         }
         
         // Closer warning siren
-        Player clientPlayer = Minecraft.getInstance().player;
+        Player clientPlayer = ClientModEvents.getClientPlayer();
         if (clientPlayer != null) {
             double distSq = clientPlayer.distanceToSqr(this);
             double warningRange = 80 + (getTier() * 20);

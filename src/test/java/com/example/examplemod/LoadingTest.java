@@ -1,5 +1,6 @@
 package com.example.examplemod;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -8,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.examplemod.client.CloudRenderHandler;
 import com.example.examplemod.client.TornadoRenderEvents;
 import host.Host;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.List;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
@@ -30,5 +34,21 @@ class LoadingTest {
         assertTrue(Host.SUBSCRIBERS.containsAll(List.of(ClientModEvents.class, CloudRenderHandler.class, TornadoRenderEvents.class)));
         assertInstanceOf(TornadoRenderer.class,
             EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context()).get(ModEntities.TORNADO.get()));
+    }
+
+    @Test
+    void theEntityClassLoadsOnADedicatedServerWhichHasNoClientClasses() throws Exception {
+        String[] paths = System.getProperty("java.class.path").split(File.pathSeparator);
+        URL[] urls = new URL[paths.length];
+        for (int i = 0; i < paths.length; i++) urls[i] = new File(paths[i]).toURI().toURL();
+        try (URLClassLoader server = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()) {
+            @Override
+            protected Class<?> findClass(String name) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.")) throw new ClassNotFoundException(name);
+                return super.findClass(name);
+            }
+        }) {
+            assertDoesNotThrow(() -> Class.forName(TornadoEntity.class.getName(), true, server));
+        }
     }
 }
