@@ -65,7 +65,8 @@ public abstract class Entity {
     public DamageSources damageSources() { return level.damageSources(); }
     public boolean hurt(DamageSource source, float amount) { return false; }
     public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) { return false; }
-    public void discard() { removed = true; }
+    public void discard() { remove(RemovalReason.DISCARDED); }
+    public void remove(RemovalReason reason) { removed = true; }
     public boolean isRemoved() { return removed; }
     public boolean shouldRenderAtSqrDistance(double distance) { return distance < 4096.0; }
     public boolean displayFireAnimation() { return false; }
@@ -124,4 +125,6 @@ public abstract class Entity {
         setPos(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2));
         readAdditionalSaveData(compound);
     }
+
+    public enum RemovalReason { DISCARDED }
 }

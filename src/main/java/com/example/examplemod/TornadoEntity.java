@@ -208,6 +208,12 @@ public class TornadoEntity extends Entity {
     }
     
     @Override
+    public void remove(Entity.RemovalReason reason) {
+        releaseCaughtMobs();
+        super.remove(reason);
+    }
+    
+    @Override
     public boolean shouldRenderAtSqrDistance(double distance) {
         return distance < 65536.0; // Render from far away
     }
@@ -352,6 +358,9 @@ public class TornadoEntity extends Entity {
             e instanceof LivingEntity || e instanceof FallingBlockEntity
         );
         
+        // Free the mobs caught so far; those still in the vortex are caught again below
+        releaseCaughtMobs();
+        
         for (Entity entity : entities) {
             // Skip creative/spectator players
             if (entity instanceof Player player && (player.isCreative() || player.isSpectator())) continue;
@@ -440,6 +449,20 @@ public class TornadoEntity extends Entity {
                     mob.setNoAi(false);
                     entity.removeTag("TornadoCaught");
                 }
+            }
+        }
+    }
+    
+    private void releaseCaughtMobs() {
+        double radius = ENTITY_PULL_RADIUS[getTierIndex()] * 2;
+        AABB area = new AABB(
+            getX() - radius, getY() - radius, getZ() - radius,
+            getX() + radius, getY() + TORNADO_HEIGHT[getTierIndex()] + radius, getZ() + radius
+        );
+        for (Mob mob : level().getEntitiesOfClass(Mob.class, area)) {
+            if (mob.getTags().contains("TornadoCaught")) {
+                mob.setNoAi(false);
+                mob.removeTag("TornadoCaught");
             }
         }
     }

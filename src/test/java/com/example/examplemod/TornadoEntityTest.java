@@ -115,6 +115,25 @@ class TornadoEntityTest {
     }
 
     @Test
+    void freesCaughtMobsThatLeaveTheVortexOrWhenTheTornadoIsGone() throws Exception {
+        ServerRun run = new ServerRun(Blocks.BEDROCK);
+        run.zombie.setPos(40.5, 65, 0.5);
+        TornadoEntity tornado = land(run, "f3");
+        run.tick(1);
+        assertTrue(run.zombie.isNoAi());
+        run.zombie.setPos(tornado.getX() + 100, 65, tornado.getZ()); // beyond an F3's 60-block pull
+        run.tick(1);
+        assertFalse(run.zombie.isNoAi());
+        assertFalse(run.zombie.getTags().contains("TornadoCaught"));
+        run.zombie.setPos(tornado.getX() + 20, 65, tornado.getZ());
+        run.tick(1);
+        assertTrue(run.zombie.isNoAi());
+        tornado.discard();
+        assertFalse(run.zombie.isNoAi());
+        assertFalse(run.zombie.getTags().contains("TornadoCaught"));
+    }
+
+    @Test
     void leavesCreativeAndSpectatorPlayersAlone() throws Exception {
         ServerRun run = new ServerRun(Blocks.BEDROCK);
         ServerPlayer spectator = new ServerPlayer(run.level, GameType.SPECTATOR);
