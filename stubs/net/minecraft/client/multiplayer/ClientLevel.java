@@ -7,4 +7,8 @@ public class ClientLevel extends Level {
     public ClientLevel() {
         super(true, null);
     }
+
+    public void setDayTime(long time) {
+        this.dayTime = time;
+    }
 }

@@ -38,7 +38,7 @@ public abstract class Level implements BlockGetter {
     private final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
     private long gameTime;
-    private long dayTime = 6000;
+    protected long dayTime = 6000;
 
     /** flatMaterial null: rolling hills of grass over dirt over stone; else a flat world of that block. */
     protected Level(boolean isClientSide, Block flatMaterial) {

@@ -73,6 +73,19 @@ class ClientRenderTest {
     }
 
     @Test
+    void lightsTheCloudsFromTheSunOverheadAtNoonAndTheFunnelFromTheEastAtSunrise() throws Exception {
+        ClientRun run = new ClientRun(3, 120); // at noon; the camera stands east of the funnel
+        double noonClouds = topRows(run);
+        run.level.setDayTime(12000); // sunset: the sun low in the west
+        double sunsetClouds = topRows(run);
+        int sunsetFunnel = centre(run);
+        run.level.setDayTime(0); // sunrise: the sun low in the east, behind the camera
+        int sunriseFunnel = centre(run);
+        assertTrue(noonClouds > sunsetClouds + 10, noonClouds + " vs " + sunsetClouds);
+        assertTrue((sunriseFunnel & 255) > (sunsetFunnel & 255) + 30, Integer.toHexString(sunriseFunnel) + " vs " + Integer.toHexString(sunsetFunnel));
+    }
+
+    @Test
     void lowersCloudQualityWhenFramesAreSlow() throws Exception {
         ClientRun run = new ClientRun(3, 120);
         CloudVolumetricRenderer.getInstance().setQualityLevel(2);

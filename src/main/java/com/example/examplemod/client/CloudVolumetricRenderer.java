@@ -278,8 +278,8 @@ public class CloudVolumetricRenderer {
         // Calcula direção do sol
         float sunAngle = level.getTimeOfDay(partialTicks) * (float)(2.0 * Math.PI);
         Vector3f sunDirection = new Vector3f(
+            -(float)Math.sin(sunAngle),
             (float)Math.cos(sunAngle),
-            (float)Math.sin(sunAngle),
             0.3f
         ).normalize();
         

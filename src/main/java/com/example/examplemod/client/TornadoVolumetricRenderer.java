@@ -136,7 +136,7 @@ public class TornadoVolumetricRenderer {
         
         // Sun direction and intensity (sky darkens by up to 11 light levels at night)
         float sunAngle = level.getTimeOfDay(partialTicks) * (float)(2.0 * Math.PI);
-        Vector3f sunDirection = new Vector3f((float)Math.cos(sunAngle), (float)Math.sin(sunAngle), 0.3f).normalize();
+        Vector3f sunDirection = new Vector3f(-(float)Math.sin(sunAngle), (float)Math.cos(sunAngle), 0.3f).normalize();
         float sunIntensity = 1.0f - level.getSkyDarken() / 11.0f;
         
         // Blend over the scene; depth is read from the depth texture, not tested
