@@ -130,8 +130,8 @@ public class TornadoEntity extends Entity {
         // Calculate target Y: find ground level at current XZ position
         int groundY = level().getHeight(
             net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 
-            (int) getX(), 
-            (int) getZ()
+            Mth.floor(getX()), 
+            Mth.floor(getZ())
         );
         this.targetY = groundY;
         
@@ -200,8 +200,8 @@ public class TornadoEntity extends Entity {
             // Snap to exact ground level
             int groundY = level().getHeight(
                 net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 
-                (int) getX(), 
-                (int) getZ()
+                Mth.floor(getX()), 
+                Mth.floor(getZ())
             );
             this.setPos(getX(), groundY, getZ());
         }
@@ -914,7 +914,7 @@ public class TornadoEntity extends Entity {
             double dist = random.nextDouble() * radius * 1.5;
             double lx = getX() + Math.cos(angle) * dist;
             double lz = getZ() + Math.sin(angle) * dist;
-            int ly = serverLevel.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, (int)lx, (int)lz);
+            int ly = serverLevel.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, Mth.floor(lx), Mth.floor(lz));
             
             // Real strike
             LightningBolt lightning = EntityType.LIGHTNING_BOLT.create(serverLevel);

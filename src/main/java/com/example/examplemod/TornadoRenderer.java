@@ -96,10 +96,11 @@ public class TornadoRenderer extends EntityRenderer<TornadoEntity> {
             
             // Add natural wobble that increases with height
             float wobbleScale = 0.08f + progressBottom * 0.15f; // More wobble higher up
+            float wobbleScaleTop = 0.08f + progressTop * 0.15f; // The next segment's bottom ring matches this top ring
             float wobbleXBottom = (float)(Math.sin(time * 0.025 * rotationSpeed + yBottom * 0.08) * yBottom * wobbleScale);
             float wobbleZBottom = (float)(Math.cos(time * 0.025 * rotationSpeed + yBottom * 0.08) * yBottom * wobbleScale);
-            float wobbleXTop = (float)(Math.sin(time * 0.025 * rotationSpeed + yTop * 0.08) * yTop * wobbleScale);
-            float wobbleZTop = (float)(Math.cos(time * 0.025 * rotationSpeed + yTop * 0.08) * yTop * wobbleScale);
+            float wobbleXTop = (float)(Math.sin(time * 0.025 * rotationSpeed + yTop * 0.08) * yTop * wobbleScaleTop);
+            float wobbleZTop = (float)(Math.cos(time * 0.025 * rotationSpeed + yTop * 0.08) * yTop * wobbleScaleTop);
             
             float xBottom = (float)(leanX * bendFactorBottom + wobbleXBottom);
             float zBottom = (float)(leanZ * bendFactorBottom + wobbleZBottom);

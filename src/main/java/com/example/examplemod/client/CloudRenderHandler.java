@@ -66,6 +66,7 @@ public class CloudRenderHandler {
         Minecraft mc = Minecraft.getInstance();
         if (mc.options != null && originalCloudSetting != null) {
             mc.options.cloudStatus().set(originalCloudSetting);
+            originalCloudSetting = null; // read again when volumetric clouds are next enabled
         }
         tornado.LOGGER.info("Volumetric clouds disabled, vanilla clouds restored");
     }
