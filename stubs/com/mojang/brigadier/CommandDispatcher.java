@@ -1,5 +1,6 @@
 // Stand-in for Brigadier (com.mojang:brigadier is not served here): parses a typed line down the
-// nodes of the command tree that its source can use, runs the command it reaches and gives suggestions for the word being typed.
+// nodes of the command tree that its source can use, runs the command it reaches and gives
+// suggestions for the word being typed.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -1,5 +1,6 @@
 package com.example.examplemod;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -209,7 +210,7 @@ public class TornadoEntity extends Entity {
     
     @Override
     public void remove(Entity.RemovalReason reason) {
-        releaseCaughtMobs();
+        releaseCaughtMobs(List.of());
         super.remove(reason);
     }
     
@@ -358,9 +359,7 @@ public class TornadoEntity extends Entity {
             e instanceof LivingEntity || e instanceof FallingBlockEntity
         );
         
-        // Free the mobs caught so far; those still in the vortex are caught again below
-        releaseCaughtMobs();
-        
+        List<Mob> caught = new ArrayList<>();
         for (Entity entity : entities) {
             // Skip creative/spectator players
             if (entity instanceof Player player && (player.isCreative() || player.isSpectator())) continue;
@@ -426,6 +425,7 @@ public class TornadoEntity extends Entity {
             if (entity instanceof Mob mob) {
                 mob.setNoAi(true);
                 entity.addTag("TornadoCaught");
+                caught.add(mob);
             }
             
             // Damage for swirling players/mobs
@@ -451,16 +451,19 @@ public class TornadoEntity extends Entity {
                 }
             }
         }
+        
+        // Free the mobs caught earlier that are no longer in the vortex
+        releaseCaughtMobs(caught);
     }
     
-    private void releaseCaughtMobs() {
+    private void releaseCaughtMobs(List<Mob> stillCaught) {
         double radius = ENTITY_PULL_RADIUS[getTierIndex()] * 2;
         AABB area = new AABB(
             getX() - radius, getY() - radius, getZ() - radius,
             getX() + radius, getY() + TORNADO_HEIGHT[getTierIndex()] + radius, getZ() + radius
         );
         for (Mob mob : level().getEntitiesOfClass(Mob.class, area)) {
-            if (mob.getTags().contains("TornadoCaught")) {
+            if (mob.getTags().contains("TornadoCaught") && !stillCaught.contains(mob)) {
                 mob.setNoAi(false);
                 mob.removeTag("TornadoCaught");
             }
