@@ -536,9 +536,9 @@ public class TornadoEntity extends Entity {
         // If too old OR too high up, let it go
         boolean tooOld = debrisAge > maxAge;
         boolean tooHigh = verticalProgress > 0.5; // Top half of tornado
-        boolean aboveHex = debris.getY() > getY() + height * 0.6;
+        boolean aboveLiftHeight = debris.getY() > getY() + height * 0.6;
         
-        if (tooOld || tooHigh || aboveHex) {
+        if (tooOld || tooHigh || aboveLiftHeight) {
             // THIS DEBRIS IS FREE - throw it outward and let it leave
             throwDebrisOutward(debris, Math.max(verticalProgress, 0.5));
             return;

@@ -158,7 +158,7 @@ public class TornadoRenderer extends EntityRenderer<TornadoEntity> {
     }
 
     @Override
-    public boolean shouldRender(TornadoEntity livingEntity, net.minecraft.client.renderer.culling.Frustum camera, double camX,
+    public boolean shouldRender(TornadoEntity entity, net.minecraft.client.renderer.culling.Frustum frustum, double camX,
             double camY, double camZ) {
         return true;
     }

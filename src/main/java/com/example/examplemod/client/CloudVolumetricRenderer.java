@@ -284,8 +284,8 @@ public class CloudVolumetricRenderer {
         ).normalize();
         
         // Calcula intensidade do sol a partir do sky darken
-        float daylight = level.getSkyDarken();
-        float sunIntensity = 1.0f - daylight;
+        float skyDarken = level.getSkyDarken();
+        float sunIntensity = 1.0f - skyDarken;
         
         // Encontra tornado mais próximo para ajustar storm params
         TornadoEntity nearestTornado = findNearestTornado(level, cameraPos);

@@ -42,7 +42,7 @@ public class TornadoRenderEvents {
     }
     
     @SubscribeEvent
-    public static void onRenderClouds(ViewportEvent.ComputeFogColor event) {
+    public static void onComputeFogColor(ViewportEvent.ComputeFogColor event) {
         // Intentionally empty
     }
     
