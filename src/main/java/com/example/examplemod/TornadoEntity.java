@@ -11,6 +11,7 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -23,7 +24,9 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -130,7 +133,7 @@ public class TornadoEntity extends Entity {
     public void initializeDescent() {
         // Calculate target Y: find ground level at current XZ position
         int groundY = level().getHeight(
-            net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 
+            Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 
             Mth.floor(getX()), 
             Mth.floor(getZ())
         );
@@ -200,7 +203,7 @@ public class TornadoEntity extends Entity {
             
             // Snap to exact ground level
             int groundY = level().getHeight(
-                net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 
                 Mth.floor(getX()), 
                 Mth.floor(getZ())
             );
@@ -331,7 +334,7 @@ public class TornadoEntity extends Entity {
         int maxY = Integer.MIN_VALUE;
         for (int x = centerX - radius; x <= centerX + radius; x += 2) {
             for (int z = centerZ - radius; z <= centerZ + radius; z += 2) {
-                int y = level().getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+                int y = level().getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
                 if (y > maxY) maxY = y;
             }
         }
@@ -837,7 +840,7 @@ public class TornadoEntity extends Entity {
         // Spawn water particle effect
         if (level() instanceof ServerLevel serverLevel) {
             serverLevel.sendParticles(
-                net.minecraft.core.particles.ParticleTypes.SPLASH,
+                ParticleTypes.SPLASH,
                 pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
                 5, 0.3, 0.3, 0.3, 0.1
             );
@@ -866,7 +869,7 @@ public class TornadoEntity extends Entity {
                 
                 // Scan a vertical column at this (x,z), at most 30 blocks above the base,
                 // searching for leaves/foliage
-                int surfaceY = level().getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, x, z);
+                int surfaceY = level().getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
                 
                 // Scan from current tornado Y upwards
                 for (int y = baseY; y < surfaceY + 10 && y < baseY + 30; y++) {
@@ -886,16 +889,16 @@ public class TornadoEntity extends Entity {
 
     
     private boolean isVegetation(BlockState state) {
-        return state.getBlock() instanceof net.minecraft.world.level.block.LeavesBlock
-            || state.is(net.minecraft.tags.BlockTags.FLOWERS)
-            || state.is(net.minecraft.tags.BlockTags.CROPS)
-            || state.is(net.minecraft.tags.BlockTags.SAPLINGS)
-            || state.is(net.minecraft.world.level.block.Blocks.TALL_GRASS)
-            || state.is(net.minecraft.world.level.block.Blocks.SHORT_GRASS)
-            || state.is(net.minecraft.world.level.block.Blocks.FERN)
-            || state.is(net.minecraft.world.level.block.Blocks.LARGE_FERN)
-            || state.is(net.minecraft.world.level.block.Blocks.VINE)
-            || state.is(net.minecraft.world.level.block.Blocks.DEAD_BUSH);
+        return state.getBlock() instanceof LeavesBlock
+            || state.is(BlockTags.FLOWERS)
+            || state.is(BlockTags.CROPS)
+            || state.is(BlockTags.SAPLINGS)
+            || state.is(Blocks.TALL_GRASS)
+            || state.is(Blocks.SHORT_GRASS)
+            || state.is(Blocks.FERN)
+            || state.is(Blocks.LARGE_FERN)
+            || state.is(Blocks.VINE)
+            || state.is(Blocks.DEAD_BUSH);
     }
     
     // --- LIGHTNING EFFECTS ---
@@ -917,7 +920,7 @@ public class TornadoEntity extends Entity {
             double dist = random.nextDouble() * radius * 1.5;
             double lx = getX() + Math.cos(angle) * dist;
             double lz = getZ() + Math.sin(angle) * dist;
-            int ly = serverLevel.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, Mth.floor(lx), Mth.floor(lz));
+            int ly = serverLevel.getHeight(Heightmap.Types.MOTION_BLOCKING, Mth.floor(lx), Mth.floor(lz));
             
             // Real strike
             LightningBolt lightning = EntityType.LIGHTNING_BOLT.create(serverLevel);

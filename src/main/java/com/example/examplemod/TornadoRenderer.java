@@ -6,8 +6,10 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
@@ -150,15 +152,15 @@ public class TornadoRenderer extends EntityRenderer<TornadoEntity> {
             int brightness = (int)(200.0f + 55.0f * (y1 / 100.0f)); // Brighter higher up
             brightness = Mth.clamp(brightness, 180, 255);
             
-            consumer.addVertex(pose, bx1, y1, bz1).setColor(brightness, brightness, brightness, alphaInt).setUv(u1, v1).setOverlay(net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(cos1, 0, sin1);
-            consumer.addVertex(pose, bx2, y1, bz2).setColor(brightness, brightness, brightness, alphaInt).setUv(u2, v1).setOverlay(net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(cos2, 0, sin2);
-            consumer.addVertex(pose, tx2, y2, tz2).setColor(brightness, brightness, brightness, alphaInt).setUv(u2, v2).setOverlay(net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(cos2, 0, sin2);
-            consumer.addVertex(pose, tx1, y2, tz1).setColor(brightness, brightness, brightness, alphaInt).setUv(u1, v2).setOverlay(net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(cos1, 0, sin1);
+            consumer.addVertex(pose, bx1, y1, bz1).setColor(brightness, brightness, brightness, alphaInt).setUv(u1, v1).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(cos1, 0, sin1);
+            consumer.addVertex(pose, bx2, y1, bz2).setColor(brightness, brightness, brightness, alphaInt).setUv(u2, v1).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(cos2, 0, sin2);
+            consumer.addVertex(pose, tx2, y2, tz2).setColor(brightness, brightness, brightness, alphaInt).setUv(u2, v2).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(cos2, 0, sin2);
+            consumer.addVertex(pose, tx1, y2, tz1).setColor(brightness, brightness, brightness, alphaInt).setUv(u1, v2).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(cos1, 0, sin1);
         }
     }
 
     @Override
-    public boolean shouldRender(TornadoEntity entity, net.minecraft.client.renderer.culling.Frustum frustum, double camX,
+    public boolean shouldRender(TornadoEntity entity, Frustum frustum, double camX,
             double camY, double camZ) {
         return true;
     }

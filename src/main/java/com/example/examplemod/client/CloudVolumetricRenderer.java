@@ -227,7 +227,7 @@ public class CloudVolumetricRenderer {
     /**
      * Renderiza clouds volumétricas.
      */
-    public void render(PoseStack poseStack, float partialTicks, net.minecraft.client.Camera camera) {
+    public void render(PoseStack poseStack, float partialTicks, Camera camera) {
         if (!enabled || !CloudShaderManager.getInstance().isReady()) {
             return;
         }
@@ -305,7 +305,7 @@ public class CloudVolumetricRenderer {
         
         // Busca tornados em raio de 500 blocos
         double maxDist = 500.0;
-        net.minecraft.world.phys.AABB searchBox = new net.minecraft.world.phys.AABB(
+        AABB searchBox = new AABB(
             cameraPos.x - maxDist, cameraPos.y - 200, cameraPos.z - maxDist,
             cameraPos.x + maxDist, cameraPos.y + 300, cameraPos.z + maxDist
         );
@@ -325,7 +325,7 @@ public class CloudVolumetricRenderer {
     
     private void renderCloudsToTarget(Matrix4f invViewProjMatrix, Vec3 cameraPos, Vector3f sunDirection,
                                      float sunIntensity, float partialTicks, TornadoEntity tornadoEntity,
-                                     net.minecraft.client.Camera camera) {
+                                     Camera camera) {
         CloudShaderManager shader = CloudShaderManager.getInstance();
         Minecraft mc = Minecraft.getInstance();
         
