@@ -23,6 +23,7 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -806,7 +807,7 @@ public class TornadoEntity extends Entity {
     
     private void launchWaterBlock(BlockPos pos) {
         // Remove water
-        level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level().setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         
         // Launch as blue ice falling block (looks like water chunk)
         BlockState waterRepresentation = Blocks.BLUE_ICE.defaultBlockState();
@@ -823,7 +824,7 @@ public class TornadoEntity extends Entity {
             double spiralX = -pullZ;
             double spiralZ = pullX;
             
-            double pullPower = PULL_STRENGTH[tierIdx] * 1.0;
+            double pullPower = PULL_STRENGTH[tierIdx];
             double spiralPower = SPIRAL_STRENGTH[tierIdx] * 0.8;
             double liftPower = LIFT_STRENGTH[tierIdx] * 2.0; // Water goes high!
             

@@ -17,7 +17,7 @@ import org.joml.Matrix4f;
 
 public class TornadoRenderer extends EntityRenderer<TornadoEntity> {
 
-    private static final ResourceLocation CORE_TEXTURE = ResourceLocation.fromNamespaceAndPath("tornado",
+    private static final ResourceLocation CORE_TEXTURE = ResourceLocation.fromNamespaceAndPath(tornado.MODID,
             "textures/entity/tornado/core.png");
 
     private static final RenderType CORE_RENDER_TYPE = RenderType.entityTranslucent(CORE_TEXTURE);

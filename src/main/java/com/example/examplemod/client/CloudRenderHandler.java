@@ -16,7 +16,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * 
  * The custom renderer is switched through CloudVolumetricRenderer.setEnabled()
  */
-@EventBusSubscriber(modid = "tornado", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
+@EventBusSubscriber(modid = tornado.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
 public class CloudRenderHandler {
     
     private static CloudStatus originalCloudSetting = null;

@@ -97,7 +97,7 @@ public class CloudShaderManager {
             GL20.glShaderSource(vertexShader, vertexSource);
             GL20.glCompileShader(vertexShader);
             
-            if (GL20.glGetShaderi(vertexShader, GL20.GL_COMPILE_STATUS) == 0) {
+            if (GL20.glGetShaderi(vertexShader, GL20.GL_COMPILE_STATUS) == GL20.GL_FALSE) {
                 String log = GL20.glGetShaderInfoLog(vertexShader);
                 tornado.LOGGER.error("Cloud vertex shader compilation failed: {}", log);
                 cleanup();
@@ -110,7 +110,7 @@ public class CloudShaderManager {
             GL20.glShaderSource(fragmentShader, fragmentSource);
             GL20.glCompileShader(fragmentShader);
             
-            if (GL20.glGetShaderi(fragmentShader, GL20.GL_COMPILE_STATUS) == 0) {
+            if (GL20.glGetShaderi(fragmentShader, GL20.GL_COMPILE_STATUS) == GL20.GL_FALSE) {
                 String log = GL20.glGetShaderInfoLog(fragmentShader);
                 tornado.LOGGER.error("Cloud fragment shader compilation failed: {}", log);
                 cleanup();
@@ -129,7 +129,7 @@ public class CloudShaderManager {
             
             GL20.glLinkProgram(shaderProgram);
             
-            if (GL20.glGetProgrami(shaderProgram, GL20.GL_LINK_STATUS) == 0) {
+            if (GL20.glGetProgrami(shaderProgram, GL20.GL_LINK_STATUS) == GL20.GL_FALSE) {
                 String log = GL20.glGetProgramInfoLog(shaderProgram);
                 tornado.LOGGER.error("Cloud shader program linking failed: {}", log);
                 cleanup();

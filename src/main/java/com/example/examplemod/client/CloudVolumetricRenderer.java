@@ -367,7 +367,7 @@ public class CloudVolumetricRenderer {
         float tanHalfFov = (float)Math.tan(fovRadians / 2.0);
         
         // Calcula aspect ratio
-        float aspectRatio = (float)screenWidth / (float)screenHeight;
+        float aspectRatio = (float)screenWidth / screenHeight;
         
         // Obtém vetores de orientação da câmera
         Vector3f lookVec = new Vector3f(camera.getLookVector()).normalize();

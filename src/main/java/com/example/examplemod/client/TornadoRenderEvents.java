@@ -21,7 +21,7 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
  * 
  * Both hook into vanilla level rendering at specific stages.
  */
-@EventBusSubscriber(modid = "tornado", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
+@EventBusSubscriber(modid = tornado.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
 public class TornadoRenderEvents {
     
     private static boolean initialized = false;
