@@ -93,7 +93,7 @@ class TornadoEntityTest {
         assertEquals(65, tornado.getY());
         for (int x = -40; x <= 40; x++) {
             for (int z = -40; z <= 40; z++) {
-                for (int y = 65; y <= 68; y++) run.level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), 3);
+                for (int y = 65; y <= 68; y++) run.level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         run.tick(40);
